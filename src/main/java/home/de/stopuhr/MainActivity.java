@@ -264,6 +264,9 @@ public class MainActivity extends Activity {
                     seconds = seconds % 60;
                     int stunden = ((int) millis) / 3600000;
                     textView.setText(String.format("%d:%02d:%02d", stunden, minutes, seconds));
+                    // A resume or restart calls run() directly: drop the tick still pending, so
+                    // only one chain counts down.
+                    h.removeCallbacks(this);
                     h.postDelayed(this, 1000);
 
                     // Exact matches work because counter only ever changes in whole seconds: the
