@@ -227,6 +227,7 @@ public class MainActivity extends Activity {
     }
 
 
+
     void startTimer(){
         view.setBackgroundColor(Color.BLACK);
         Log.v("MyApp", "startTimer()");
@@ -252,7 +253,7 @@ public class MainActivity extends Activity {
             public void run() {
                 Log.v("MyApp", ""+ counter);
                 // The tick posts itself again only while counter is non-negative and isRunning is
-                // set. After the zero tick counter becomes -1000, so the chain ends. Pausing
+                // set. The zero tick clears isRunning through togleButton, so the chain ends. Pausing
                 // clears isRunning, so the next tick does nothing and is not rescheduled.
                 if (counter >= 0 && isRunning){
                     long millis = counter;
@@ -290,6 +291,11 @@ public class MainActivity extends Activity {
                     // The decrement comes after the display update, so the value shown is the one
                     // before this second is counted down.
                     counter = counter - 1000;
+                    // After time-up the picked start comes back, so the pickers change it and play
+                    // counts it down again.
+                    if (counter < 0) {
+                        counter = counterReset;
+                    }
                     makeLog("Counter: " +counter);
 
                 }

@@ -130,6 +130,15 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("3", "2", "1", "Die Zeit ist um"), shadowOf(activity.tts).getSpokenTextList());
         assertEquals(R.drawable.icon_play, picture(activity.button));
         assertEquals(R.drawable.clock, picture(activity.view));
+
+        // After time-up a picker still keeps the picked parts, and play counts the start down again.
+        turn(activity.numberMinuten, 1);
+        assertEquals("Start 0:1:03", shown());
+        activity.button.performClick();
+        idle(1000);
+        assertEquals("0:01:02", shown());
+        activity.stopButton.performClick();
+        assertEquals("00:01:03", shown());
     }
 
     @Test
