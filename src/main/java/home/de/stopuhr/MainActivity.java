@@ -226,7 +226,13 @@ public class MainActivity extends Activity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // A pending tick then ends the chain, and the speech engine's service is released.
+        isRunning = false;
+        tts.shutdown();
+        super.onDestroy();
+    }
 
     void startTimer(){
         view.setBackgroundColor(Color.BLACK);
