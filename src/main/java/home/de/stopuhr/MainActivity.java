@@ -44,15 +44,15 @@ public class MainActivity extends Activity {
         button:Start/pause Button
         stopbutton:Stops and resets the timer to the chosen start time.
          */
-        textView = (TextView) findViewById(R.id.timer);
-        hintergrund = (LinearLayout) findViewById(R.id.hintergrund);
-        numberPicker = (NumberPicker) findViewById(R.id.numberpickerSekunden);
-        numberMinuten = (NumberPicker) findViewById(R.id.numberpickerMinuten);
-        numberStunden = (NumberPicker) findViewById(R.id.numberpickerStunden);
-        button = (Button) findViewById(R.id.button);
+        textView = findViewById(R.id.timer);
+        hintergrund = findViewById(R.id.hintergrund);
+        numberPicker = findViewById(R.id.numberpickerSekunden);
+        numberMinuten = findViewById(R.id.numberpickerMinuten);
+        numberStunden = findViewById(R.id.numberpickerStunden);
+        button = findViewById(R.id.button);
 
         button.setBackgroundResource(R.drawable.icon_play);
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
         tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -171,7 +171,7 @@ public class MainActivity extends Activity {
                 counterReset = counter;
                 stunden = newVal * 1000 * 60 * 60;
 
-                int seconds = (int) (counter / 1000);
+                int seconds = counter / 1000;
                 int minutes = seconds / 60;
 
                 minutes = minutes % 60;
@@ -194,7 +194,7 @@ public class MainActivity extends Activity {
                 // never started here, and every later tick comes from the handler's postDelayed.
                 run.run();
             }});
-        stopButton = (Button) findViewById(R.id.buttonStop);
+        stopButton = findViewById(R.id.buttonStop);
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
