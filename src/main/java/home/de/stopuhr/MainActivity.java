@@ -70,8 +70,7 @@ public class MainActivity extends Activity {
             @Override
             public String format(int value) {
 
-                int temp = value;
-                return "" + temp;
+                return "" + value;
 
             }
         };
@@ -111,8 +110,7 @@ public class MainActivity extends Activity {
            @Override
            public String format(int value) {
 
-               int temp = value;
-               return "" + temp;
+               return "" + value;
 
            }
        };
@@ -154,8 +152,7 @@ public class MainActivity extends Activity {
            @Override
            public String format(int value) {
 
-               int temp = value;
-               return "" + temp;
+               return "" + value;
 
            }
        };
