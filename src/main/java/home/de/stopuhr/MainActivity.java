@@ -37,8 +37,8 @@ public class MainActivity extends Activity {
     int stunden;
 
     @Override
-    protected void onCreate(Bundle savedInstanceSaved) {
-        super.onCreate(savedInstanceSaved);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         /*
         button:Start/pause Button
